@@ -350,7 +350,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                     // The owner is marked as staging before the task is queued.
                                     // The FileTask then owns the result and answers it off the
                                     // calling thread.
-                                    fileSelectionState.stagingOwners.add(owner);
+                                    fileSelectionState.busyOwners.add(owner);
                                     fileSelectionState.executor.execute(new FileTask(fileSelectionState, owner, file, result, 3));
                                     return;
                                 }

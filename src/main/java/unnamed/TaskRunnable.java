@@ -324,7 +324,7 @@ public final class TaskRunnable implements Runnable {
                 Launcher launcher = (Launcher) this.first;
                 android.os.Handler handler = launcher.handler;
                 String order = (String) this.second;
-                Call call = (Call) this.third;
+                PaymentOrder call = (PaymentOrder) this.third;
                 try {
                     // payV2 blocks until the payment flow ends, so this must run off the UI
                     // thread; the result goes back through the handler.
@@ -420,7 +420,7 @@ public final class TaskRunnable implements Runnable {
             }
             if (kind == 19) {
                 Uri uri = (Uri) this.first;
-                Saver saver = (Saver) this.second;
+                FilePickerState saver = (FilePickerState) this.second;
                 Activity activity = saver.activity;
                 MethodResult result = (MethodResult) this.third;
 
@@ -506,12 +506,12 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             } else {
-                Saver saver = (Saver) this.first;
+                FilePickerState saver = (FilePickerState) this.first;
                 MethodResult result = (MethodResult) this.second;
                 File file2 = (File) this.third;
                 // A disposed saver, or a request replaced by a newer one, gets no result, and its
                 // file is deleted so it is not left in the cache.
-                if (saver.disposed || saver.pendingResult != result) {
+                if (saver.closed || saver.pendingResult != result) {
                     file2.delete();
                     return;
                 } else {

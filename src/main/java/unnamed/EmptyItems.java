@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public final class EmptyItems {
+    public static final List LIST = CollectionsKt.emptyList();
+
+    private EmptyItems() {
+    }
+}
