@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+
+/** The page's own location permission prompt: at most one waits at a time. */
+public final class LocationPermissionState {
+    public final Activity activity;
+    public boolean cancelled;
+    public PendingPermission pending;
+
+    public LocationPermissionState(Activity activity) {
+        this.activity = activity;
+    }
+
+    public boolean serviceEnabled() {
+        return ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
+    }
+
+    public boolean hasPermission() {
+        return activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Result 9081: answers the waiting request "granted", "denied" or "cancelled". */
+    public void onResult(int[] grantResults) {
+        PendingPermission waiting = pending;
+        pending = null;
+        if (waiting == null || waiting.result == null) {
+            return;
+        }
+        boolean granted = false;
+        for (int grant : grantResults) {
+            granted |= grant == PackageManager.PERMISSION_GRANTED;
+        }
+        waiting.result.success(cancelled ? "cancelled" : granted ? "granted" : "denied");
+        waiting.result = null;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat open SDK (a host app, not to be had here): launching a mini program.
+package com.tencent.mm.opensdk.modelbiz;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class WXLaunchMiniProgram {
+    public static class Req extends BaseReq {
+        public String userName;
+        public String path;
+        public int miniprogramType;
+
+        @Override
+        public boolean checkArgs() {
+            return userName != null && !userName.isEmpty();
+        }
+    }
+}
