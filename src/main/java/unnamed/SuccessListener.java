@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SuccessListener<T> {
+    void onSuccess(T result);
+}
