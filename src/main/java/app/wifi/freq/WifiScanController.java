@@ -497,9 +497,9 @@ public class WifiScanController {
         }
 
         String cityCode = this.location == null ? "" : this.location.getCityCode();
-        // Replaces the last three digits with "000" so a district code also matches its parent
-        // city. Example: "440305" gives "440000".
-        String similarCityCode = cityCode.length() < 6 ? "" : cityCode.substring(0, cityCode.length() - 3) + "000";
+        // Replaces the last two digits with "00" so a district code also matches its parent
+        // city. Example: "440305" gives "440300".
+        String similarCityCode = cityCode.length() < 6 ? "" : cityCode.substring(0, cityCode.length() - 2) + "00";
         boolean locValid = !NumberUtil.isInvalid(latitude);
         if (!locValid && cityCode.isEmpty()) {
             return false;

@@ -145,7 +145,7 @@ public class WifiScanControllerTest {
         assertTrue(inArea(c, "all_area"));
         assertFalse(inArea(c, "no_area"));
         assertTrue(inArea(c, "city:110105;440305"));
-        assertTrue(inArea(c, "city:440000"));
+        assertTrue(inArea(c, "city:440300"));
         assertFalse(inArea(c, "city:110105"));
         assertTrue(inArea(c, "31.2,121.4,500;22.5450,113.9500,1000"));
         assertFalse(inArea(c, "22.5450,113.9500,500"));
