@@ -35,10 +35,10 @@ public class LocationService extends Service implements LocationListener {
                 .setContentTitle(coachMode ? "正在记录位置" : "订单服务中，正在定位")
                 .setOngoing(true)
                 .build();
-        startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         LocationManager manager = getSystemService(LocationManager.class);
         manager.removeUpdates(this);
         try {
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (manager.isProviderEnabled(provider)) {
                     manager.requestLocationUpdates(provider, 5000L, 0f, this, Looper.getMainLooper());
