@@ -509,7 +509,7 @@ public final class TaskRunnable implements Runnable {
                 FilePickerState saver = (FilePickerState) this.first;
                 MethodResult result = (MethodResult) this.second;
                 File file2 = (File) this.third;
-                // A disposed saver, or a request replaced by a newer one, gets no result, and its
+                // A closed saver, or a request replaced by a newer one, gets no result, and its
                 // file is deleted so it is not left in the cache.
                 if (saver.closed || saver.pendingResult != result) {
                     file2.delete();
