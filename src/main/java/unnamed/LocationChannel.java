@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -55,24 +54,15 @@ public final class LocationChannel implements LocationListener {
         return (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public boolean hasPermission() {
-        return activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public boolean serviceEnabled() {
-        return locationManager().isLocationEnabled();
-    }
-
     /** Null when a fix can be asked for, else the error code and message. */
     public KeyValue readinessError() {
         if (!privacyAgreed) {
             return new KeyValue("PRIVACY_CONSENT_REQUIRED", "请先同意隐私政策");
         }
-        if (!hasPermission()) {
+        if (!LocationPermissionState.hasPermission(activity)) {
             return new KeyValue("LOCATION_PERMISSION_DENIED", "请先开启位置权限");
         }
-        if (!serviceEnabled()) {
+        if (!LocationPermissionState.serviceEnabled(activity)) {
             return new KeyValue("LOCATION_SERVICE_DISABLED", "请先开启系统定位服务");
         }
         return null;
@@ -144,7 +134,7 @@ public final class LocationChannel implements LocationListener {
 
     /** "granted", "denied" (a prompt may be shown) or "deniedForever". */
     public String permissionStatus() {
-        if (hasPermission()) {
+        if (LocationPermissionState.hasPermission(activity)) {
             return "granted";
         }
         if (!preferences.getValue().getBoolean("requested", false)
@@ -157,7 +147,7 @@ public final class LocationChannel implements LocationListener {
     public Map<String, Object> status() {
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("permission", permissionStatus());
-        status.put("serviceEnabled", serviceEnabled());
+        status.put("serviceEnabled", LocationPermissionState.serviceEnabled(activity));
         return status;
     }
 

@@ -17,12 +17,21 @@ public final class LocationPermissionState {
     }
 
     public boolean serviceEnabled() {
-        return ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
+        return serviceEnabled(activity);
     }
 
     public boolean hasPermission() {
-        return activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return hasPermission(activity);
+    }
+
+    public static boolean serviceEnabled(Context context) {
+        return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
+    }
+
+    /** Fine or coarse location is granted. */
+    public static boolean hasPermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Result 9081: answers the waiting request "granted", "denied" or "cancelled". */

@@ -3,11 +3,11 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.*;
+import static unnamed.RecordingResult.await;
 import static unnamed.RecordingResult.call;
 
 import android.content.ContentUris;
 import android.graphics.*;
-import android.os.Looper;
 import android.provider.MediaStore.Images.Media;
 import com.awanmo.anmoapp.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -37,11 +37,6 @@ public class ImageJobsTest {
         var out = new ByteArrayOutputStream();
         Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    static RecordingResult await(RecordingResult r) throws InterruptedException {
-        for (int i = 0; i < 900 && r.count == 0; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
-        return r;
     }
 
     RecordingResult call2(String method, Object value) throws Exception {

@@ -2,11 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.RecordingResult.await;
 import static unnamed.RecordingResult.call;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.awanmo.anmoapp.MainActivity;
@@ -46,13 +46,6 @@ public class PaymentJobsTest {
         for (String k : new String[]{"partnerId", "prepayId", "nonceStr", "timeStamp", "packageValue", "sign"}) p.put(k, k);
         p.put("appId", "YOUR_WECHAT_APP_ID");
         return p;
-    }
-
-    private RecordingResult await(RecordingResult r) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; r.count == 0 && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return r;
     }
 
     @Test

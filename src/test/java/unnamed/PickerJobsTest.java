@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.RecordingResult.await;
 import static unnamed.RecordingResult.call;
 
 import android.content.*;
@@ -49,13 +50,6 @@ public class PickerJobsTest {
 
     static String file(File d, String n, int size) throws IOException {
         return Files.write(new File(d, n).toPath(), new byte[size]).toString();
-    }
-
-    static void await(RecordingResult r) throws Exception {
-        for (int i = 0; i < 500 && r.count == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     Intent reply(int c, Intent d) {

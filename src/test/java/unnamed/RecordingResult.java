@@ -1,5 +1,9 @@
 package unnamed;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.awanmo.anmoapp.MainActivity;
 
 import java.util.HashMap;
@@ -19,6 +23,15 @@ public final class RecordingResult implements MethodResult {
         }
         RecordingResult result = new RecordingResult();
         activity.handlers[kind].onMethodCall(new MethodInvocation(method, arguments), result);
+        return result;
+    }
+
+    /** Runs the main looper until a background job has answered, for at most about 10 s. */
+    public static RecordingResult await(RecordingResult result) throws InterruptedException {
+        for (int i = 0; i < 1000 && result.count == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         return result;
     }
 
