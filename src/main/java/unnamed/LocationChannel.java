@@ -130,6 +130,7 @@ public final class LocationChannel implements LocationListener {
 
     public void clearPending() {
         pendingLocations.clear();
+        stopIfIdle();
     }
 
     /** "granted", "denied" (a prompt may be shown) or "deniedForever". */

@@ -45,7 +45,8 @@ public final class LocationPermissionState {
         for (int grant : grantResults) {
             granted |= grant == PackageManager.PERMISSION_GRANTED;
         }
-        waiting.result.success(cancelled ? "cancelled" : granted ? "granted" : "denied");
+        // An empty answer is an interrupted request, which Android reports as a cancellation.
+        waiting.result.success(cancelled || grantResults.length == 0 ? "cancelled" : granted ? "granted" : "denied");
         waiting.result = null;
     }
 }

@@ -150,6 +150,16 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void withdrawingConsentStopsUpdates() throws Exception {
+        ready();
+        var waiting = call(a, 1, "current", "requestId", "r1");
+        assertFalse(idleLocating());
+        call(a, 10, "setConsent", "agreed", false);
+        assertEquals("PRIVACY_CONSENT_REQUIRED", waiting.code);
+        assertTrue(idleLocating());
+    }
+
+    @Test
     public void closingThePageCancelsLocation() throws Exception {
         ready();
         var pending = call(a, 1, "current", "requestId", "p");
@@ -209,6 +219,9 @@ public class LocationJobsTest {
         var denied = call(a, 9, "request", "id", ID2);
         answer(-1);
         assertEquals("denied", denied.value);
+        var interrupted = call(a, 9, "request", "id", ID2);
+        a.onRequestPermissionsResult(9081, new String[0], new int[0]);
+        assertEquals("cancelled", interrupted.value);
         var closed = call(a, 9, "request", "id", ID1);
         controller.pause().stop().destroy();
         assertEquals("cancelled", call(a, 9, "request", "id", ID2).value);
