@@ -2,10 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
 import java.util.UUID;
 
 /** The payments of one activity: at most one order waits at a time. */
-public final class PaymentHelper extends Launcher {
+public final class PaymentHelper extends Launcher implements IWXAPIEventHandler {
     public PaymentOrder currentOrder;
 
     public PaymentHelper(Activity activity) {
@@ -45,5 +51,29 @@ public final class PaymentHelper extends Launcher {
             PendingRequests.pendingAlipay = null;
         }
         order.result.error(code, message, null);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    /** WeChat's answer: it ends the current order when its transaction matches, else it is dropped. */
+    @Override
+    public void onResp(BaseResp resp) {
+        PaymentOrder order = currentOrder;
+        String transaction = resp instanceof PayResp ? ((PayResp) resp).extData : resp.transaction;
+        if (order == null || !Equality.equal(order.transaction, transaction)) {
+            return;
+        }
+        if (resp.errCode == 0) {
+            currentOrder = null;
+            order.result.success(resp instanceof WXLaunchMiniProgram.Resp ? ((WXLaunchMiniProgram.Resp) resp).extMsg : null);
+        } else if (resp.errCode == -2) {
+            fail(order, "PAYMENT_CANCELLED", "已取消支付");
+        } else if ("wechatMini".equals(order.type)) {
+            fail(order, "WECHAT_MINI_FAILED", "无法打开支付小程序");
+        } else {
+            fail(order, "WECHAT_PAY_FAILED", "无法唤起微信支付");
+        }
     }
 }

@@ -20,11 +20,13 @@ import java.util.Map;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     private static final String PATH = "/user/pages/adapay-pay?type=1&oid=A1";
-    private final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity a = controller.get();
 
     @Before
     @After
@@ -61,6 +63,39 @@ public class PaymentJobsTest {
         assertEquals("PAYMENT_BUSY", call(a, 2, "wechatPay", "params", params(), "owner", "o2").code);
         assertEquals("PAYMENT_BUSY", call(a, 2, "alipayPay", "orderInfo", "x", "owner", "o2").code);
         assertEquals(1, WXAPIFactory.sentRequests.size());
+    }
+
+    /** Plays WeChat: opens the app's wxapi entry with its answer. */
+    private void answer(String type, int errCode, String transaction) {
+        Intent intent = new Intent().setClassName(a, "com.example.serviceapp.wxapi." + (type.equals("pay") ? "WXPay" : "WX") + "EntryActivity")
+                .putExtra("wx_resp_type", type).putExtra("wx_resp_errCode", errCode).putExtra("wx_resp_transaction", transaction)
+                .putExtra("wx_resp_extData", transaction).putExtra("wx_resp_extMsg", "m");
+        assertEquals(MainActivity.class.getName(), a.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
+        controller.newIntent(intent);
+    }
+
+    @Test
+    public void weChatAnswersTheWaitingOrderOnce() throws Exception {
+        installWeChat();
+        RecordingResult paid = call(a, 2, "wechatPay", "params", params(), "owner", "o1");
+        String transaction = a.payment().currentOrder.transaction;
+        answer("pay", 0, "other");
+        assertEquals(0, paid.count);
+        answer("pay", 0, transaction);
+        answer("pay", -2, transaction);
+        assertEquals(1, paid.count);
+        assertNull(paid.code);
+        assertNull(a.payment().currentOrder);
+        RecordingResult mini = call(a, 2, "wechatMiniPayment", "userName", "gh_a", "path", PATH, "owner", "o1");
+        answer("miniProgram", -2, a.payment().currentOrder.transaction);
+        assertEquals("PAYMENT_CANCELLED", mini.code);
+        mini = call(a, 2, "wechatMiniPayment", "userName", "gh_a", "path", PATH, "owner", "o1");
+        answer("miniProgram", 0, a.payment().currentOrder.transaction);
+        assertEquals("m", mini.value);
+        RecordingResult failed = call(a, 2, "wechatPay", "params", params(), "owner", "o1");
+        answer("pay", -1, a.payment().currentOrder.transaction);
+        assertEquals("WECHAT_PAY_FAILED", failed.code);
+        assertNull(a.payment().currentOrder);
     }
 
     @Test

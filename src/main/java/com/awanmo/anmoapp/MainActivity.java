@@ -7,6 +7,8 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import unnamed.FilePickerState;
@@ -106,6 +108,14 @@ public class MainActivity extends Activity {
                 result.success(channel.status());
             }
         }
+    }
+
+    /** WeChat's answer, through the wxapi entries that lead here; the payment helper matches it to its order. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true).handleIntent(intent, payment());
     }
 
     @Override

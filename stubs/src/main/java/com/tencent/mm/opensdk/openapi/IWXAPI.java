@@ -1,6 +1,8 @@
 // Stand-in for the WeChat open SDK (billing and a host app, not to be had here): the app's handle on WeChat.
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -9,4 +11,7 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);
+
+    /** Hands the response that WeChat put into the intent to the handler; false when it holds none. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
