@@ -44,7 +44,7 @@ public final class FileTask implements Runnable {
             }
             if (kind == 3) {
                 File file = (File) source;
-                staged.add(copy(new FileInputStream(file), new File(folder, file.getName())));
+                staged.add(copy(new FileInputStream(file), File.createTempFile("staged", "_" + file.getName(), folder)));
             } else {
                 List<Uri> uris = (List<Uri>) source;
                 for (int i = 0; i < uris.size(); i++) {
@@ -53,7 +53,7 @@ public final class FileTask implements Runnable {
                     if (input == null) {
                         throw new IOException("Cannot read " + uri);
                     }
-                    staged.add(copy(input, new File(folder, i + "_" + displayName(uri))));
+                    staged.add(copy(input, File.createTempFile("staged", "_" + displayName(uri), folder)));
                 }
             }
         } catch (Exception e) {

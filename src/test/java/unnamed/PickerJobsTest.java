@@ -8,7 +8,7 @@ import static unnamed.RecordingResult.call;
 import android.content.*;
 import android.database.*;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.*;
 import com.awanmo.anmoapp.MainActivity;
 import java.io.*;
 import java.nio.file.Files;
@@ -29,9 +29,13 @@ public class PickerJobsTest {
 
     public static class P extends ContentProvider {
         public Cursor query(Uri u, String[] p, String s, String[] g, String o) {
-            MatrixCursor c = new MatrixCursor(p);
+            MatrixCursor c = new MatrixCursor(new String[]{p[0]});
             c.addRow(new Object[]{u.getLastPathSegment()});
             return c;
+        }
+        /** Kind 9's emoji font: Robolectric's Typeface does not read its bytes. */
+        public ParcelFileDescriptor openFile(Uri u, String m) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File("/dev/null"), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         public boolean onCreate() { return true; }
         public String getType(Uri u) { return null; }
@@ -112,8 +116,13 @@ public class PickerJobsTest {
         d.getClipData().addItem(new ClipData.Item(doc("y.pdf", 4).getData()));
         reply(-1, d);
         await(r);
-        assertEquals(List.of(new File(dir, "0_x.png").getPath(), new File(dir, "1_y.pdf").getPath()), r.value);
-        assertEquals(4, new File(dir, "1_y.pdf").length());
+        var first = (List<?>) r.value;
+        File x = new File(first.get(0).toString());
+        assertTrue(dir.equals(x.getParentFile()) && first.get(1).toString().endsWith("_y.pdf"));
+        r = call(a, 8, "choose", "owner", O);
+        reply(-1, doc("x.png", 5));
+        assertEquals(5, new File(((List<?>) await(r).value).get(0).toString()).length());
+        assertEquals(3, x.length());
     }
 
     @Test
@@ -141,8 +150,8 @@ public class PickerJobsTest {
         var b = call(a, 8, "stageCapture", "owner", O, "path", shot);
         assertTrue(b.count == 1 && b.value == null);
         await(r);
-        File staged = new File(dir, "shot.jpg");
-        assertEquals(staged.getPath(), r.value);
+        File staged = new File((String) r.value);
+        assertEquals(dir, staged.getParentFile());
         for (String bad : new String[]{file(cache, "n.txt", 3), file(cache, "e.png", 0), file(a.getFilesDir(), "o.jpg", 3)}) {
             assertEquals("INVALID_CAPTURE", call(a, 8, "stageCapture", "owner", O, "path", bad).code);
         }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.*;
+import android.content.pm.*;
 import android.graphics.Typeface;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -19,6 +21,7 @@ import java.util.concurrent.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,15 +120,31 @@ public class TaskRunnableKindsTest {
     }
 
     @Test
-    public void kind9FailsWithoutAProviderAndShutsTheExecutorDown() {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    public void kind9LoadsTheProvidersFontOrFailsAndShutsTheExecutorDown() throws Exception {
+        var app = RuntimeEnvironment.getApplication();
+        var executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         LoadCallback callback = new LoadCallback() {
             public void loaded(Typeface typeface) { seen.add(typeface); }
             public void fail(Throwable error) { seen.add("failed"); }
         };
-        run(new FontConfig(RuntimeEnvironment.getApplication()), callback, executor, 9);
+        run(new FontConfig(app), callback, executor, 9);
         assertEquals(List.of("failed"), seen);
         assertTrue(executor.isShutdown());
+        Robolectric.setupContentProvider(PickerJobsTest.P.class, "emoji");
+        var fonts = new PackageInfo();
+        var info = new ResolveInfo();
+        var provider = info.providerInfo = new ProviderInfo();
+        fonts.packageName = provider.packageName = provider.authority = "emoji";
+        fonts.signatures = new Signature[]{new Signature("01")};
+        fonts.providers = new ProviderInfo[]{provider};
+        var packages = shadowOf(app.getPackageManager());
+        packages.installPackage(fonts);
+        provider.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        packages.addResolveInfoForIntent(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), info);
+        executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        run(new FontConfig(app), callback, executor, 9);
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertTrue(seen.get(1) instanceof Typeface);
     }
 
     @Test
