@@ -49,7 +49,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                String type = intent == null ? null : intent.getStringExtra("wx_resp_type");
+                String type = intent.getStringExtra("wx_resp_type");
                 BaseResp resp;
                 if ("pay".equals(type)) {
                     PayResp pay = new PayResp();
