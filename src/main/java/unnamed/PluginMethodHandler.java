@@ -252,8 +252,7 @@ public final class PluginMethodHandler implements MethodHandler {
         if (webMediaState != null) {
             Number number = (Number) call.argument("viewId");
             Long viewId = number != null ? Long.valueOf(number.longValue()) : null;
-            // A missing or negative viewId is rejected before any state changes. When
-            // webMediaState is null, the result is never answered.
+            // A missing or negative viewId is rejected before any state changes.
             if (viewId == null || viewId.longValue() < 0) {
                 result.error("INVALID_VIEW", "网页标识无效", null);
                 return;
@@ -290,6 +289,8 @@ public final class PluginMethodHandler implements MethodHandler {
             } catch (Exception e) {
                 result.error("WEB_MEDIA_UNAVAILABLE", "网页媒体权限组件初始化失败", null);
             }
+        } else {
+            result.error("WEB_MEDIA_UNAVAILABLE", "网页媒体权限组件初始化失败", null);
         }
     }
 

@@ -176,5 +176,7 @@ public class PageJobsTest {
         assertEquals("INVALID_VIEW", call(a, 7, "attach").code);
         assertEquals("INVALID_VIEW", call(a, 7, "attach", "viewId", -1).code);
         assertTrue(views.isEmpty());
+        a.webMediaState = null;
+        assertEquals("WEB_MEDIA_UNAVAILABLE", call(a, 7, "attach", "viewId", 5).code);
     }
 }

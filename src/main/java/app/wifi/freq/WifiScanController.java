@@ -489,7 +489,7 @@ public class WifiScanController {
             latitude = this.location.getLatitude();
             longitude = this.location.getLongitude();
         } else if (time2 != 0L && time2 > time1) {
-            Bundle ext = lastRecord.location.getExtras();
+            Bundle ext = lastRecord.location == null ? null : lastRecord.location.getExtras();
             if (ext != null) {
                 latitude = ext.getDouble("lat");
                 longitude = ext.getDouble("lng");
@@ -704,7 +704,7 @@ public class WifiScanController {
             }
 
             // Formats are "city:code;code", or otherwise "lat,lng,radius;..."; entries with fewer
-            // than three fields are skipped.
+            // than three fields, or with a field that is not a number, are skipped.
             if (areaIdsStr.startsWith("city:")) {
                 String[] areaIds = areaIdsStr.replace("city:", "").split(";");
                 for (String areaId : areaIds) {
@@ -722,10 +722,14 @@ public class WifiScanController {
                 }
                 String[] vals = area.split(",");
                 if (vals.length >= 3) {
-                    double lat = Double.parseDouble(vals[0]);
-                    double lng = Double.parseDouble(vals[1]);
-                    double radius = Double.parseDouble(vals[2]);
-                    allowAreas.add(new AllowArea(lat, lng, radius));
+                    try {
+                        double lat = Double.parseDouble(vals[0]);
+                        double lng = Double.parseDouble(vals[1]);
+                        double radius = Double.parseDouble(vals[2]);
+                        allowAreas.add(new AllowArea(lat, lng, radius));
+                    } catch (NumberFormatException e) {
+                        // An entry with a field that is not a number is skipped like a short one.
+                    }
                 }
             }
 

@@ -149,6 +149,8 @@ public class WifiScanControllerTest {
         assertFalse(inArea(c, "city:110105"));
         assertTrue(inArea(c, "31.2,121.4,500;22.5450,113.9500,1000"));
         assertFalse(inArea(c, "22.5450,113.9500,500"));
+        c.addLocationRecord(new LocationRecord(System.currentTimeMillis() + 9, null));
+        assertTrue(inArea(c, "city:440300"));
     }
 
     @Test
