@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -65,7 +66,7 @@ public final class FileSelectionState {
             uris = uris.subList(0, 1);
         }
         if (uris.isEmpty() || closed || !busyOwners.add(session.owner)) {
-            session.result.success(EmptyItems.LIST);
+            session.result.success(Collections.emptyList());
             return;
         }
         executor.execute(new FileTask(this, session.owner, uris, session.result, 4));
@@ -101,7 +102,7 @@ public final class FileSelectionState {
         PickerSession session = picker;
         if (session != null && session.owner.equals(owner)) {
             picker = null;
-            session.result.success(EmptyItems.LIST);
+            session.result.success(Collections.emptyList());
         }
     }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.text.StringsKt;
+
 /** Saving images to the album and converting member posters, one job at a time off the UI thread. */
 public final class ImageSaverState extends PosterLoader {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -21,7 +23,7 @@ public final class ImageSaverState extends PosterLoader {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        if (!("http".equals(scheme) || "https".equals(scheme)) || host == null || Texts.isBlank(host)
+        if (!("http".equals(scheme) || "https".equals(scheme)) || host == null || StringsKt.isBlank(host)
                 || uri.getUserInfo() != null) {
             throw new IllegalArgumentException("Invalid image url");
         }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
 
 /**
  * The location channel of one activity: one-shot requests by id, the fix stream to the Flutter
@@ -55,15 +56,15 @@ public final class LocationChannel implements LocationListener {
     }
 
     /** Null when a fix can be asked for, else the error code and message. */
-    public KeyValue readinessError() {
+    public Pair<String, String> readinessError() {
         if (!privacyAgreed) {
-            return new KeyValue("PRIVACY_CONSENT_REQUIRED", "请先同意隐私政策");
+            return new Pair<>("PRIVACY_CONSENT_REQUIRED", "请先同意隐私政策");
         }
         if (!LocationPermissionState.hasPermission(activity)) {
-            return new KeyValue("LOCATION_PERMISSION_DENIED", "请先开启位置权限");
+            return new Pair<>("LOCATION_PERMISSION_DENIED", "请先开启位置权限");
         }
         if (!LocationPermissionState.serviceEnabled(activity)) {
-            return new KeyValue("LOCATION_SERVICE_DISABLED", "请先开启系统定位服务");
+            return new Pair<>("LOCATION_SERVICE_DISABLED", "请先开启系统定位服务");
         }
         return null;
     }

@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import java.util.Objects;
 import java.util.UUID;
 
 /** The payments of one activity: at most one order waits at a time. */
@@ -47,7 +48,7 @@ public final class PaymentHelper extends Launcher implements IWXAPIEventHandler 
             return;
         }
         currentOrder = null;
-        if (Equality.equal(PendingRequests.pendingAlipay, order.transaction)) {
+        if (Objects.equals(PendingRequests.pendingAlipay, order.transaction)) {
             PendingRequests.pendingAlipay = null;
         }
         order.result.error(code, message, null);
@@ -62,7 +63,7 @@ public final class PaymentHelper extends Launcher implements IWXAPIEventHandler 
     public void onResp(BaseResp resp) {
         PaymentOrder order = currentOrder;
         String transaction = resp instanceof PayResp ? ((PayResp) resp).extData : resp.transaction;
-        if (order == null || !Equality.equal(order.transaction, transaction)) {
+        if (order == null || !Objects.equals(order.transaction, transaction)) {
             return;
         }
         if (resp.errCode == 0) {

@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +40,13 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 public final class PluginMethodHandler implements MethodHandler {
     public final int kind;
@@ -154,13 +160,13 @@ public final class PluginMethodHandler implements MethodHandler {
                 // 65536 is MATCH_DEFAULT_ONLY. Only exported activities in the WeChat package are
                 // kept, so a target that resolves but cannot be launched is never chosen.
                 List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 65536);
-                ArrayList<ActivityInfo> activityInfos = new ArrayList<>(CollectionSizes.estimate(resolveInfos));
+                ArrayList<ActivityInfo> activityInfos = new ArrayList<>(resolveInfos.size());
                 for (ResolveInfo resolveInfo : resolveInfos) {
                     activityInfos.add(resolveInfo.activityInfo);
                 }
                 ArrayList<ActivityInfo> wechatActivities = new ArrayList<>();
                 for (ActivityInfo activityInfo : activityInfos) {
-                    if (activityInfo.exported && Equality.equal(activityInfo.packageName, "com.tencent.mm")) {
+                    if (activityInfo.exported && Objects.equals(activityInfo.packageName, "com.tencent.mm")) {
                         wechatActivities.add(activityInfo);
                     }
                 }
@@ -180,7 +186,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 // The named share activity is preferred. If it is absent, a chooser limited to the
                 // WeChat package is shown instead.
                 for (ActivityInfo activityInfo : wechatActivities) {
-                    if (Equality.equal(activityInfo.name, "com.tencent.mm.ui.tools.ShareImgUI")) {
+                    if (Objects.equals(activityInfo.name, "com.tencent.mm.ui.tools.ShareImgUI")) {
                         shareActivity = activityInfo;
                         break;
                     }
@@ -214,7 +220,7 @@ public final class PluginMethodHandler implements MethodHandler {
         FullscreenState fullscreenState = (FullscreenState) this.activity.fullscreenState.getValue();
         String owner = (String) call.argument("owner");
         // The owner must be non-blank and at most 100 characters, or the call gets INVALID_OWNER.
-        if (owner != null && !Texts.isBlank(owner) && owner.length() <= 100) {
+        if (owner != null && !StringsKt.isBlank(owner) && owner.length() <= 100) {
             try {
                 String method = (String) call.method;
                 if (method.equals("enter")) {
@@ -224,7 +230,7 @@ public final class PluginMethodHandler implements MethodHandler {
                     FullscreenSession session = fullscreenState.session;
                     // exit only ends a session held by the same owner. An exit from another owner
                     // succeeds but does nothing.
-                    if (Equality.equal(session != null ? session.owner : null, owner)) {
+                    if (Objects.equals(session != null ? session.owner : null, owner)) {
                         fullscreenState.exit();
                     }
                     result.success(null);
@@ -237,7 +243,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 // After an error, fullscreen is exited only if this owner holds the session, so a
                 // failure here cannot end someone else's fullscreen.
                 FullscreenSession session = fullscreenState.session;
-                if (Equality.equal(session != null ? session.owner : null, owner)) {
+                if (Objects.equals(session != null ? session.owner : null, owner)) {
                     fullscreenState.exit();
                 }
                 result.error("FULLSCREEN_UNAVAILABLE", "无法切换网页全屏", null);
@@ -309,7 +315,7 @@ public final class PluginMethodHandler implements MethodHandler {
             return;
         }
         String method = (String) call.method;
-        List emptyList = EmptyItems.LIST;
+        List emptyList = Collections.emptyList();
         // Same String.hashCode dispatch as above. Every branch re-checks the name with equals and
         // breaks out to notImplemented when it does not match.
         switch (method.hashCode()) {
@@ -324,7 +330,7 @@ public final class PluginMethodHandler implements MethodHandler {
                     if (pathArgument != null) {
                         path = pathArgument;
                     }
-                    boolean video = Equality.equal(call.argument("video"), Boolean.TRUE);
+                    boolean video = Objects.equals(call.argument("video"), Boolean.TRUE);
                     File file = null;
                     try {
                         // Canonicalizing resolves ".." segments and symbolic links. The prefix
@@ -336,13 +342,13 @@ public final class PluginMethodHandler implements MethodHandler {
                     }
                     // The separator is appended so that a sibling folder whose name merely starts
                     // with the cache folder's name does not pass the prefix test.
-                    String cacheDirPrefix = PathUtils.append(activity.getCacheDir().getCanonicalPath(), File.separator);
-                    Set extensions = video ? ArrayUtils.toSet(new String[]{"mp4", "mov", "3gp", "webm"})
-                            : ArrayUtils.toSet(new String[]{"jpg", "jpeg", "png", "webp", "heic"});
+                    String cacheDirPrefix = activity.getCacheDir().getCanonicalPath() + File.separator;
+                    Set<String> extensions = video ? ArraysKt.toSet(new String[]{"mp4", "mov", "3gp", "webm"})
+                            : ArraysKt.toSet(new String[]{"jpg", "jpeg", "png", "webp", "heic"});
                     if (file != null) {
                         String filePath = file.getPath();
-                        if (Texts.hasPrefix(false, filePath, cacheDirPrefix) && file.isFile()) {
-                            String extension = FileUtils.extension(file).toLowerCase(Locale.ROOT);
+                        if (filePath.startsWith(cacheDirPrefix) && file.isFile()) {
+                            String extension = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
                             if (extensions.contains(extension)) {
                                 long length = file.length();
                                 // The accepted size is 1 to 104857600 bytes, which is exactly 100
@@ -373,32 +379,32 @@ public final class PluginMethodHandler implements MethodHandler {
                         result.error("PICKER_BUSY", "请先完成当前文件选择", null);
                         return;
                     }
-                    boolean multiple = Equality.equal(call.argument("multiple"), Boolean.TRUE);
-                    boolean audio = Equality.equal(call.argument("audio"), Boolean.TRUE);
+                    boolean multiple = Objects.equals(call.argument("multiple"), Boolean.TRUE);
+                    boolean audio = Objects.equals(call.argument("audio"), Boolean.TRUE);
                     List types = (List) call.argument("types");
                     Iterable requestedTypes = (Iterable) (types != null ? types : emptyList);
-                    ArrayList validTypes = new ArrayList<>();
+                    ArrayList<String> validTypes = new ArrayList<>();
                     for (Object type : requestedTypes) {
                         String mimeType = (String) type;
-                        if (!Equality.equal(mimeType, "*/*")) {
+                        if (!Objects.equals(mimeType, "*/*")) {
                             Pattern mimePattern = Pattern.compile("[a-z0-9!#$&^_.+-]+/(?:[a-z0-9!#$&^_.+-]+|\\*)");
                             if (!mimePattern.matcher(mimeType).matches()) {
                                 continue;
                             }
                         }
-                        validTypes.add(type);
+                        validTypes.add(mimeType);
                     }
-                    Collection limitedTypes = (Collection) ListUtils.take((Iterable) ListUtils.copy(ListUtils.toSet(validTypes)), 32);
-                    List mimeTypes = (List) (limitedTypes.isEmpty() ? ListFactory.singleton("*/*") : limitedTypes);
+                    List<String> limitedTypes = CollectionsKt.take(CollectionsKt.toList(CollectionsKt.toSet(validTypes)), 32);
+                    List<String> mimeTypes = limitedTypes.isEmpty() ? Collections.singletonList("*/*") : limitedTypes;
                     Intent intent;
                     if (audio) {
                         intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
                     } else {
                         intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                         intent.addCategory("android.intent.category.OPENABLE");
-                        intent.setType(mimeTypes.size() == 1 ? (String) mimeTypes.get(0) : "*/*");
+                        intent.setType(mimeTypes.size() == 1 ? mimeTypes.get(0) : "*/*");
                         if (mimeTypes.size() > 1) {
-                            intent.putExtra("android.intent.extra.MIME_TYPES", (String[]) ((Collection) mimeTypes).toArray(new String[0]));
+                            intent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes.toArray(new String[0]));
                         }
                         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", multiple);
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the picked document can be
@@ -549,7 +555,7 @@ public final class PluginMethodHandler implements MethodHandler {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 // This kind works only under one package name. Other builds see notImplemented.
-                if (!Equality.equal(mainActivity.getPackageName(), "com.example.serviceapp")) {
+                if (!Objects.equals(mainActivity.getPackageName(), "com.example.serviceapp")) {
                     result.notImplemented();
                     return;
                 }
@@ -617,7 +623,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         // From API 26, the service is started as a foreground service. Earlier
                         // versions use a plain startService.
                         if (sdkInt >= 26) {
-                            ForegroundServices.start(mainActivity, intent);
+                            mainActivity.startForegroundService(intent);
                         } else {
                             mainActivity.startService(intent);
                         }
@@ -648,7 +654,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                 result.error("STREAM_NOT_LISTENING", "请先订阅定位结果", null);
                                 return;
                             }
-                            KeyValue readinessError = locationChannel.readinessError();
+                            Pair<String, String> readinessError = locationChannel.readinessError();
                             if (readinessError == null) {
                                 locationChannel.streaming = true;
                                 locationChannel.startLocating();
@@ -658,7 +664,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                 result.success(Boolean.TRUE);
                                 return;
                             }
-                            result.error((String) readinessError.key, (String) readinessError.value, null);
+                            result.error(readinessError.getFirst(), readinessError.getSecond(), null);
                             return;
                         }
                         case "cancel": {
@@ -695,7 +701,7 @@ public final class PluginMethodHandler implements MethodHandler {
                             result.success(locationChannel.openSettings("android.settings.APPLICATION_DETAILS_SETTINGS"));
                             return;
                         case "requestPermission": {
-                            ArrayList permissionRequests = locationChannel.permissionRequests;
+                            ArrayList<MethodResult> permissionRequests = locationChannel.permissionRequests;
                             boolean privacyAgreed = locationChannel.privacyAgreed;
                             if (privacyAgreed && locationChannel.foreground) {
                                 // While a permission prompt is pending, later callers are queued
@@ -722,9 +728,9 @@ public final class PluginMethodHandler implements MethodHandler {
                                     // If the request throws, the queue is copied and cleared
                                     // before the error callbacks run. A callback that starts a new
                                     // request therefore begins with an empty queue.
-                                    List waitingResults = ListUtils.copy(permissionRequests);
+                                    List<MethodResult> waitingResults = new ArrayList<>(permissionRequests);
                                     permissionRequests.clear();
-                                    for (MethodResult waitingResult : (List<MethodResult>) waitingResults) {
+                                    for (MethodResult waitingResult : waitingResults) {
                                         waitingResult.error("PERMISSION_REQUEST_FAILED", "无法申请位置权限，请在设置中开启", null);
                                     }
                                     return;
@@ -739,7 +745,7 @@ public final class PluginMethodHandler implements MethodHandler {
                             result.success(locationChannel.status());
                             return;
                         case "current": {
-                            KeyValue readinessError = locationChannel.readinessError();
+                            Pair<String, String> readinessError = locationChannel.readinessError();
                             if (readinessError == null) {
                                 String requestId = (String) call.argument("requestId");
                                 if (requestId != null) {
@@ -772,7 +778,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                 result.error("INVALID_LOCATION_REQUEST", "定位请求标识无效或重复", null);
                                 return;
                             }
-                            result.error((String) readinessError.key, (String) readinessError.value, null);
+                            result.error(readinessError.getFirst(), readinessError.getSecond(), null);
                             return;
                         }
                         default:
@@ -794,7 +800,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         if (text == null) {
                             text = "";
                         }
-                        if (Texts.isBlank(text)) {
+                        if (StringsKt.isBlank(text)) {
                             result.error("INVALID_SHARE_TEXT", "分享内容为空", null);
                             return;
                         }
@@ -808,7 +814,7 @@ public final class PluginMethodHandler implements MethodHandler {
                     }
                     case "openUrl": {
                         String url = (String) call.argument("url");
-                        if (url != null && !Texts.isBlank(url)) {
+                        if (url != null && !StringsKt.isBlank(url)) {
                             try {
                                 mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                                 result.success(Boolean.TRUE);
@@ -836,9 +842,9 @@ public final class PluginMethodHandler implements MethodHandler {
                         // ".technician", and only for an http or https URL that has a host and no
                         // user-info part.
                         if (serviceCueState.enabled && serviceCueState.activity.getPackageName().endsWith(".technician")
-                                && ListUtils.contains((Iterable) ListFactory.asList(new String[]{"https", "http"}), uri.getScheme())) {
+                                && Arrays.asList("https", "http").contains(uri.getScheme())) {
                             String host = uri.getHost();
-                            if ((host == null || Texts.isBlank(host)) || uri.getUserInfo() != null) {
+                            if ((host == null || StringsKt.isBlank(host)) || uri.getUserInfo() != null) {
                                 started = false;
                             } else {
                                 try {
@@ -889,14 +895,14 @@ public final class PluginMethodHandler implements MethodHandler {
                         PaymentOrder currentOrder = paymentHelper.currentOrder;
                         // The current order is failed only when a non-blank owner matches the
                         // order's owner. Every other case just succeeds.
-                        if (currentOrder != null && (owner != null && !Texts.isBlank(owner) && Equality.equal((String) currentOrder.owner, owner))) {
+                        if (currentOrder != null && (owner != null && !StringsKt.isBlank(owner) && Objects.equals(currentOrder.owner, owner))) {
                             paymentHelper.fail(currentOrder, "PAYMENT_ABANDONED", "支付等待已结束，请到订单页面确认");
                         }
                         result.success(null);
                         return;
                     }
                     case "openXiaomiStoreListing": {
-                        if (!Equality.equal(mainActivity.getPackageName(), "com.example.serviceapp")) {
+                        if (!Objects.equals(mainActivity.getPackageName(), "com.example.serviceapp")) {
                             result.notImplemented();
                             return;
                         }
@@ -920,17 +926,17 @@ public final class PluginMethodHandler implements MethodHandler {
                         // versionCode. Either way it is returned as a string.
                         long versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
                         String packageName = mainActivity.getPackageName();
-                        KeyValue applicationId = new KeyValue("applicationId", packageName);
+                        Pair<String, String> applicationId = new Pair<>("applicationId", packageName);
                         String versionName = packageInfo.versionName;
-                        KeyValue version = new KeyValue("version", versionName == null ? "" : versionName);
-                        KeyValue buildNumber = new KeyValue("buildNumber", String.valueOf(versionCode));
-                        Map appInfo = MapFactory.ofEntries(new KeyValue[]{applicationId, version, buildNumber});
+                        Pair<String, String> version = new Pair<>("version", versionName == null ? "" : versionName);
+                        Pair<String, String> buildNumber = new Pair<>("buildNumber", String.valueOf(versionCode));
+                        Map<String, String> appInfo = MapsKt.mutableMapOf(applicationId, version, buildNumber);
                         // The install source is read only with consent and only in this package.
                         // updateChannel is added only when the store is the installer or the
                         // initiator.
-                        if (mainActivity.privacyConsented && Equality.equal(mainActivity.getPackageName(), "com.example.serviceapp")) {
+                        if (mainActivity.privacyConsented && Objects.equals(mainActivity.getPackageName(), "com.example.serviceapp")) {
                             InstallInfo installInfo = InstallSources.resolve(mainActivity);
-                            if (Equality.equal(installInfo.installer, "com.xiaomi.market") || Equality.equal(installInfo.initiator, "com.xiaomi.market")) {
+                            if (Objects.equals(installInfo.installer, "com.xiaomi.market") || Objects.equals(installInfo.initiator, "com.xiaomi.market")) {
                                 appInfo.put("updateChannel", "xiaomi");
                             }
                         }
@@ -992,7 +998,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         payReq.sign = signText != null ? signText : "";
                         // The app id must equal the configured id, and checkArgs must pass, before
                         // any order is begun.
-                        if (!Equality.equal(payReq.appId, "YOUR_WECHAT_APP_ID") || !payReq.checkArgs()) {
+                        if (!Objects.equals(payReq.appId, "YOUR_WECHAT_APP_ID") || !payReq.checkArgs()) {
                             result.error("INVALID_PAY_PARAMS", "后台返回的微信支付参数不完整或AppID不匹配", null);
                             return;
                         }
@@ -1055,7 +1061,7 @@ public final class PluginMethodHandler implements MethodHandler {
                             // The path must be at most 1024 characters, and when not empty it must
                             // start with "/".
                             if (appIdPattern.matcher(appId).matches() && path != null && path.length() <= 1024
-                                    && (path.length() <= 0 || Texts.hasPrefix(false, path, "/"))) {
+                                    && (path.length() <= 0 || path.startsWith("/"))) {
                                 for (int i = 0; i < path.length(); i++) {
                                     char charAt = path.charAt(i);
                                     // Control characters, meaning code points 0 to 31 and 127, are
@@ -1126,7 +1132,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         if (!paymentHelper.isReady(result)) {
                             return;
                         }
-                        if (owner != null && !Texts.isBlank(owner) && userName != null) {
+                        if (owner != null && !StringsKt.isBlank(owner) && userName != null) {
                             Pattern userNamePattern = Pattern.compile("^gh_[A-Za-z0-9_]+$");
                             if (userNamePattern.matcher(userName).matches() && path != null) {
                                 // The payment path must match one fixed page and query shape, with
@@ -1216,7 +1222,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         if (!paymentHelper.isReady(result)) {
                             return;
                         }
-                        if (orderInfo != null && !Texts.isBlank(orderInfo)) {
+                        if (orderInfo != null && !StringsKt.isBlank(orderInfo)) {
                             PaymentOrder begun = paymentHelper.begin(result, "alipay", owner);
                             if (begun == null) {
                                 return;
@@ -1229,7 +1235,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                 // cleared only when it still belongs to this order, before the
                                 // order is failed.
                                 String transaction = (String) begun.transaction;
-                                if (Equality.equal(PendingRequests.pendingAlipay, transaction)) {
+                                if (Objects.equals(PendingRequests.pendingAlipay, transaction)) {
                                     PendingRequests.pendingAlipay = null;
                                 }
                                 paymentHelper.fail(begun, "ALIPAY_PAY_FAILED", "无法打开支付宝支付");
@@ -1272,7 +1278,7 @@ public final class PluginMethodHandler implements MethodHandler {
             }
             case 3: {
                 Context context = this.activity;
-                if (!((String) call.method).equals("read") || !Equality.equal(context.getPackageName(), "com.example.serviceapp")) {
+                if (!((String) call.method).equals("read") || !Objects.equals(context.getPackageName(), "com.example.serviceapp")) {
                     result.notImplemented();
                     return;
                 }
@@ -1310,13 +1316,13 @@ public final class PluginMethodHandler implements MethodHandler {
                     result.notImplemented();
                     return;
                 }
-                boolean agreed = Equality.equal(call.argument("agreed"), Boolean.TRUE);
+                boolean agreed = Objects.equals(call.argument("agreed"), Boolean.TRUE);
                 // Consent is cleared before any initialization runs, so it reads as withdrawn
                 // until every step below succeeds. If any step throws, the flag stays false and
                 // the caller gets PRIVACY_INIT_FAILED.
                 mainActivity.privacyConsented = false;
                 try {
-                    if (agreed && Equality.equal(mainActivity.getPackageName(), "com.example.serviceapp")) {
+                    if (agreed && Objects.equals(mainActivity.getPackageName(), "com.example.serviceapp")) {
                         // The ML Kit initialization is guarded by a static lock and flag, so it
                         // runs at most once per process, even if several activities call
                         // setConsent.

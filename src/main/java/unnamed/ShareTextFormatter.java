@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import kotlin.text.StringsKt;
+
 public final class ShareTextFormatter {
     private ShareTextFormatter() {
     }
@@ -10,12 +12,12 @@ public final class ShareTextFormatter {
     public static String format(String title, String href, String summary) {
         Uri link = Uri.parse(href);
         String host = link.getHost();
-        if (Texts.isBlank(title) || !("http".equals(link.getScheme()) || "https".equals(link.getScheme()))
-                || host == null || Texts.isBlank(host)) {
+        if (StringsKt.isBlank(title) || !("http".equals(link.getScheme()) || "https".equals(link.getScheme()))
+                || host == null || StringsKt.isBlank(host)) {
             throw new IllegalArgumentException("Invalid share");
         }
         StringBuilder text = new StringBuilder(title.trim()).append('\n');
-        if (!Texts.isBlank(summary)) {
+        if (!StringsKt.isBlank(summary)) {
             text.append(summary.trim()).append('\n');
         }
         return text.append(href.trim()).toString();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Runs on the UI thread. Kind 3 answers converted poster bytes; kind 19 answers an Alipay order
@@ -26,7 +27,7 @@ public final class Task implements Runnable {
         PaymentOrder order = (PaymentOrder) first;
         Map<String, String> payResult = (Map<String, String>) second;
         PaymentHelper helper = order.helper;
-        if (Equality.equal(PendingRequests.pendingAlipay, order.transaction)) {
+        if (Objects.equals(PendingRequests.pendingAlipay, order.transaction)) {
             PendingRequests.pendingAlipay = null;
         }
         String status = payResult != null ? payResult.get("resultStatus") : null;

@@ -27,6 +27,8 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kotlin.io.CloseableKt;
+
 /**
  * Runs one of several unrelated jobs chosen by kind; the meaning and type of first, second and
  * third depend on kind and are cast inside run, so a mismatch fails there with ClassCastException.
@@ -125,7 +127,7 @@ public final class TaskRunnable implements Runnable {
                         Object any3 = flat.get(index);
                         index++;
                         Entry entry = (Entry) any3;
-                        if (Equality.equal(entry.key(), name)) {
+                        if (Objects.equals(entry.key(), name)) {
                             match = any3;
                             break;
                         }
@@ -270,7 +272,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         encoded = out.toByteArray();
                     } catch (Throwable t) {
-                        Closer.suppress(out, t);
+                        CloseableKt.closeFinally(out, t);
                         throw t;
                     }
                     out.close();
@@ -427,7 +429,7 @@ public final class TaskRunnable implements Runnable {
                 File tempFile = null;
                 try {
                     // Only content URIs are accepted.
-                    if (!Equality.equal(uri.getScheme(), "content")) {
+                    if (!Objects.equals(uri.getScheme(), "content")) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     String[] projection = {"_display_name"};
@@ -444,7 +446,7 @@ public final class TaskRunnable implements Runnable {
                                 name = null;
                             }
                         } catch (Throwable th) {
-                            Closer.suppress(closeable, th);
+                            CloseableKt.closeFinally(closeable, th);
                             throw th;
                         }
                         // The cursor is closed on the normal path here; on failure the catch above
@@ -484,12 +486,12 @@ public final class TaskRunnable implements Runnable {
                                 fileOutputStream.write(buffer, 0, read);
                             }
                         } catch (Throwable th) {
-                            Closer.suppress(fileOutputStream, th);
+                            CloseableKt.closeFinally(fileOutputStream, th);
                             throw th;
                         }
                         fileOutputStream.close();
                     } catch (Throwable th) {
-                        Closer.suppress(input, th);
+                        CloseableKt.closeFinally(input, th);
                         throw th;
                     }
                     input.close();
