@@ -14,20 +14,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 import unnamed.Executor;
 import unnamed.OcsLocationService;
 import unnamed.OcsConstants;
 import unnamed.FailureListener;
-import unnamed.StringFormatter;
 import unnamed.ExecutorProvider;
-import unnamed.Preconditions;
 import unnamed.SuccessListener;
 import unnamed.OcsCall;
 import unnamed.OppoScanSession;
 import unnamed.ServiceBinder;
 import unnamed.ServiceHolder;
-import unnamed.StringBuilderUtil;
 import unnamed.ExecutorTask;
 import unnamed.OppoScanClient;
 
@@ -181,7 +179,7 @@ public class WifiScanController {
         if (errCode != 0 && errCode != lastErrorCode) {
             lastErrorCode = errCode;
             if (Logger.isVerboseEnabled()) {
-                Logger.verbose("HFW", StringFormatter.formatParams(errCode, "recordError,", ",").append(oppoScanClient != null).toString());
+                Logger.verbose("HFW", "recordError," + errCode + "," + (oppoScanClient != null));
             }
             if (oppoScanClient != null) {
                 String sessionId = SessionIds.create();
@@ -276,19 +274,13 @@ public class WifiScanController {
         }
 
         if (improveState != newState && Logger.isVerboseEnabled()) {
-            Logger.verbose("HFW", StringBuilderUtil.build(
-                            "sfChange:", ",", ",", newState, improveMode)
-                            .append(lastImproveTime).append(",").append(isInAllowArea()).append(",").append(allowAreas.size()).append(",").append(improveFreqCount)
-                            .toString()
-            );
+            Logger.verbose("HFW", "sfChange:" + newState + "," + improveMode + "," + lastImproveTime + "," + isInAllowArea()
+                    + "," + allowAreas.size() + "," + improveFreqCount);
         }
 
         if (Logger.isDebugEnabled()) {
-            Logger.debug("TxWifiFreq", StringBuilderUtil.build(
-                            "isImproveScanFreq:", ",", ",", newState, improveMode)
-                            .append(lastImproveTime).append(",").append(isInAllowArea()).append(",").append(allowAreas.size()).append(",").append(improveFreqCount)
-                            .toString()
-            );
+            Logger.debug("TxWifiFreq", "isImproveScanFreq:" + newState + "," + improveMode + "," + lastImproveTime + "," + isInAllowArea()
+                    + "," + allowAreas.size() + "," + improveFreqCount);
         }
         improveState = newState;
 
@@ -419,7 +411,7 @@ public class WifiScanController {
             }
         };
         Executor executor = ExecutorProvider.defaultExecutor;
-        Preconditions.checkNotNull(executor, "Executor is not null");
+        Objects.requireNonNull(executor, "Executor is not null");
         call.listeners.add(new ExecutorTask(executor, successListener));
         // If the call completed synchronously before the listener was added, it is flushed here so
         // the listener still runs.
@@ -440,7 +432,7 @@ public class WifiScanController {
                 }
             }
         };
-        Preconditions.checkNotNull(executor, "Executor is not null");
+        Objects.requireNonNull(executor, "Executor is not null");
         call.listeners.add(new ExecutorTask(executor, failureListener));
         synchronized (call.lock) {
             if (call.complete) {
@@ -585,7 +577,7 @@ public class WifiScanController {
                     }
                 };
                 Executor executor = ExecutorProvider.defaultExecutor;
-                Preconditions.checkNotNull(executor, "Executor is not null");
+                Objects.requireNonNull(executor, "Executor is not null");
                 call.listeners.add(new ExecutorTask(executor, successListener));
                 synchronized (call.lock) {
                     if (call.complete) {
@@ -602,7 +594,7 @@ public class WifiScanController {
                         }
                     }
                 };
-                Preconditions.checkNotNull(executor, "Executor is not null");
+                Objects.requireNonNull(executor, "Executor is not null");
                 call.listeners.add(new ExecutorTask(executor, failureListener));
                 synchronized (call.lock) {
                     if (call.complete) {
