@@ -5,13 +5,13 @@ import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.PowerManager;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
@@ -71,8 +71,7 @@ public class WifiScanController {
         if (isOppoDevice()) {
             try {
                 OppoScanClient client = new OppoScanClient();
-                Context applicationContext = context.getApplicationContext();
-                client.session = new OppoScanSession(applicationContext);
+                client.session = new OppoScanSession(context.getApplicationContext());
                 oppoScanClient = client;
             } catch (Throwable e) {
                 oppoScanClient = null;
@@ -122,13 +121,13 @@ public class WifiScanController {
             // The Jaccard ratio is forced to 0 when 5 or fewer results overlap, so sparse scans
             // never count as "same place". Example: 20 new, 18 old, 16 common gives 16/(20+18-16)
             // = 0.727, under 0.8, so no backoff.
-            final double insectionRatio = intersectionSize <= 5 ? 0.0 : ((float) intersectionSize) / (size1 + size2 - intersectionSize);
-            boolean intersectionFlag = insectionRatio > 0.8f;
+            final double intersectionRatio = intersectionSize <= 5 ? 0.0 : ((float) intersectionSize) / (size1 + size2 - intersectionSize);
+            boolean intersectionFlag = intersectionRatio > 0.8f;
 
-            // check location changed.
+            // check whether the device still sees the same AP.
             LocationRecord lastLocRecord = locationRecords.isEmpty() ? null : locationRecords.getLast();
             WlanInfo locWlanInfo = WifiInfoProvider.getWlanInfo();
-            boolean locChangedFlag = false;
+            boolean sameApFlag = false;
             // The Wi-Fi info is only re-read when no location record arrived within the last 5 s.
             if (lastLocRecord == null || Math.abs(now - lastLocRecord.time) > 5000L) {
                 // The same update time as the stored info and an age over 3 s mean the cached info
@@ -147,7 +146,7 @@ public class WifiScanController {
                     String apMac = locWlanInfo.getBssid();
                     // a second hex digit of 2, 3, 6, 7, a, b, e or f marks a locally administered MAC
                     if (!"2367abefABEF".contains(apMac.substring(1, 2)) && locWlanInfo.getBssid().equals(wlanInfo.getBssid()) && Math.abs(locWlanInfo.getRssi() - wlanInfo.getRssi()) < 20) {
-                        locChangedFlag = true;
+                        sameApFlag = true;
                     }
                 }
             }
@@ -155,7 +154,7 @@ public class WifiScanController {
             // read.
             wlanInfo = locWlanInfo;
 
-            if (intersectionFlag || locChangedFlag) {
+            if (intersectionFlag || sameApFlag) {
                 // This branch backs off by 5 s per repeat, capped at 30 s, and prevScanResults is
                 // left unchanged so later scans are still compared against the last differing set.
                 // Example: 8000 becomes 13000, then 18000, and so on up to 30000.
@@ -169,7 +168,7 @@ public class WifiScanController {
             if (Logger.isDebugEnabled()) {
                 Logger.info(
                         "TxWifiFreq", "setWifiInfo: "
-                                + scanIntervalMs + "," + intersectionFlag + "," + locChangedFlag + "," + size1 + "," + size2 + "," + NumberUtil.round(insectionRatio, 4) + "," + intersectionSize + "," + (size1 + size2 - intersectionSize));
+                                + scanIntervalMs + "," + intersectionFlag + "," + sameApFlag + "," + size1 + "," + size2 + "," + NumberUtil.round(intersectionRatio, 4) + "," + intersectionSize + "," + (size1 + size2 - intersectionSize));
             }
         }
     }
@@ -183,24 +182,20 @@ public class WifiScanController {
             }
             if (oppoScanClient != null) {
                 String sessionId = SessionIds.create();
-                "recordError errorCode=".concat(String.valueOf(errCode));
                 OppoScanSession session = oppoScanClient.session;
                 OcsCall call = new OcsCall();
-                ServiceBinder binder = (ServiceBinder) session.serviceBinder;
+                ServiceBinder binder = session.serviceBinder;
                 if (binder.ensureConnected(call)) {
                     ServiceHolder holder = binder.holder;
                     if (holder.isConnected() && holder.available) {
                         try {
-                            OcsLocationService service = (OcsLocationService) holder.service;
+                            OcsLocationService service = holder.service;
                             Parcel parcel = Parcel.obtain();
                             try {
-                                parcel.writeInterfaceToken("com.oplus.ocs.location.IOcsLocationRequest");
+                                parcel.writeInterfaceToken(OcsConstants.DESCRIPTOR);
                                 parcel.writeString(sessionId);
                                 parcel.writeInt(errCode);
-                                // one-way transaction
-                                if (!service.remote.transact(36, parcel, null, 1)) {
-                                    int defaultCode = OcsConstants.defaultCode;
-                                }
+                                service.remote.transact(OcsConstants.TRANSACTION_RECORD_ERROR, parcel, null, IBinder.FLAG_ONEWAY);
                             } finally {
                                 parcel.recycle();
                             }
@@ -288,11 +283,11 @@ public class WifiScanController {
     }
 
     public final boolean isInAllowHfArea() {
-        boolean inCquApiArea = isInAllowArea();
-        int tp = location == null ? -100 : location.getType();
-        boolean allowed = inCquApiArea || tp == 6 || tp == 7 || tp == 10;
+        boolean inConfigArea = isInAllowArea();
+        int locationType = location == null ? -100 : location.getType();
+        boolean allowed = inConfigArea || locationType == 6 || locationType == 7 || locationType == 10;
         if (Logger.isDebugEnabled()) {
-            Logger.info("TxWifiFreq", "isInAllowHfArea:" + allowed + "," + inCquApiArea + "," + tp + "," + inCquApiArea);
+            Logger.info("TxWifiFreq", "isInAllowHfArea:" + allowed + "," + inConfigArea + "," + locationType + "," + inConfigArea);
         }
         return allowed;
     }
@@ -311,14 +306,14 @@ public class WifiScanController {
             if (powerManager != null) {
                 isScreenOn = powerManager.isInteractive();
                 isPowerSaveMode = powerManager.isPowerSaveMode();
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     thermalStatus = powerManager.getCurrentThermalStatus();
                 }
             }
 
             // Thermal status 4 or above, screen off, power-save mode or battery below 15% all
             // count as low power; if the checks throw, the result is false.
-            low = isPowerSaveMode || !isScreenOn || batteryLevel < 15 || thermalStatus >= 4;// PowerManager.THERMAL_STATUS_CRITICAL
+            low = isPowerSaveMode || !isScreenOn || batteryLevel < 15 || thermalStatus >= PowerManager.THERMAL_STATUS_CRITICAL;
             if (low && Logger.isVerboseEnabled()) {
                 Logger.verbose("HFW", "isLowPowerMode:" + low + "," + isPowerSaveMode + "," + isScreenOn + "," + batteryLevel + "," + temp + "," + thermalStatus);
             }
@@ -386,14 +381,14 @@ public class WifiScanController {
         }
         OppoScanSession session = oppoScanClient.session;
         OcsCall call = new OcsCall();
-        ServiceBinder binder = (ServiceBinder) session.serviceBinder;
+        ServiceBinder binder = session.serviceBinder;
         // ensureConnected is given the call so it can complete it when the binder cannot connect;
         // in that case only the listeners below see the result.
         if (binder.ensureConnected(call)) {
             ServiceHolder holder = binder.holder;
             if (holder.isConnected() && holder.available) {
                 try {
-                    call.setResult(((OcsLocationService) holder.service).isSupportImproveWifiScan());
+                    call.setResult(holder.service.isSupportImproveWifiScan());
                 } catch (RemoteException e) {
                     call.setException(e);
                 }
@@ -497,9 +492,7 @@ public class WifiScanController {
             return false;
         }
 
-        AllowArea area;
-        for (Iterator<AllowArea> iterator = allowAreas.iterator(); iterator.hasNext(); ) {
-            area = iterator.next();
+        for (AllowArea area : allowAreas) {
             if (area.cityCode.isEmpty()) {
                 continue;
             }
@@ -508,8 +501,7 @@ public class WifiScanController {
             }
         }
 
-        for (Iterator<AllowArea> iterator = allowAreas.iterator(); iterator.hasNext(); ) {
-            area = iterator.next();
+        for (AllowArea area : allowAreas) {
             if (NumberUtil.isInvalid(area.lat) || NumberUtil.isInvalid(area.lng)) {
                 continue;
             }
