@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -58,14 +57,14 @@ public final class PluginMethodHandler implements MethodHandler {
     }
 
     private final void handleFilePicker(MethodInvocation call, MethodResult result) {
-        FilePickerState filePickerState = (FilePickerState) this.activity.filePicker.getValue();
-        String method = (String) call.method;
+        FilePickerState filePickerState = this.activity.filePicker.getValue();
+        String method = call.method;
         if (method.equals("release")) {
-            LinkedHashMap files = filePickerState.files;
+            LinkedHashMap<String, File> files = filePickerState.files;
             Object argument = call.argument("path");
             // The file is removed from the map even when deleting it fails. release succeeds
             // whether or not the path was known.
-            File file = (File) files.remove(argument);
+            File file = files.remove(argument);
             if (file != null) {
                 file.delete();
             }
@@ -103,9 +102,9 @@ public final class PluginMethodHandler implements MethodHandler {
     }
 
     private final void handleShareWebpage(MethodInvocation call, MethodResult result) {
-        ShareState shareState = (ShareState) this.activity.shareState.getValue();
+        ShareState shareState = this.activity.shareState.getValue();
         Activity activity = shareState.activity;
-        String method = (String) call.method;
+        String method = call.method;
         String owner = (String) call.argument("owner");
         if (owner == null) {
             owner = "";
@@ -217,12 +216,12 @@ public final class PluginMethodHandler implements MethodHandler {
     }
 
     private final void handleFullscreen(MethodInvocation call, MethodResult result) {
-        FullscreenState fullscreenState = (FullscreenState) this.activity.fullscreenState.getValue();
+        FullscreenState fullscreenState = this.activity.fullscreenState.getValue();
         String owner = (String) call.argument("owner");
         // The owner must be non-blank and at most 100 characters, or the call gets INVALID_OWNER.
         if (owner != null && !StringsKt.isBlank(owner) && owner.length() <= 100) {
             try {
-                String method = (String) call.method;
+                String method = call.method;
                 if (method.equals("enter")) {
                     result.success(fullscreenState.enter(owner));
                     return;
@@ -264,7 +263,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 return;
             }
             try {
-                String method = (String) call.method;
+                String method = call.method;
                 int hashCode = method.hashCode();
                 // The switch compares String.hashCode of the method name first. The equals check
                 // inside each branch confirms the name, so a hash collision falls through to
@@ -284,7 +283,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 } else if (method.equals("invalidate")) {
                     // invalidate on a view that is not registered still succeeds, so repeating the
                     // call is harmless.
-                    MediaView mediaView = (MediaView) webMediaState.views.get(viewId);
+                    MediaView mediaView = webMediaState.views.get(viewId);
                     if (mediaView != null) {
                         webMediaState.release(mediaView);
                     }
@@ -301,7 +300,7 @@ public final class PluginMethodHandler implements MethodHandler {
     }
 
     private final void handleMediaPicker(MethodInvocation call, MethodResult result) throws IOException {
-        FileSelectionState fileSelectionState = (FileSelectionState) this.activity.fileSelectionState.getValue();
+        FileSelectionState fileSelectionState = this.activity.fileSelectionState.getValue();
         ConcurrentHashMap.KeySetView owners = fileSelectionState.busyOwners;
         Activity activity = fileSelectionState.activity;
         String owner = (String) call.argument("owner");
@@ -314,7 +313,7 @@ public final class PluginMethodHandler implements MethodHandler {
             result.error("INVALID_OWNER", "文件选择状态无效", null);
             return;
         }
-        String method = (String) call.method;
+        String method = call.method;
         List emptyList = Collections.emptyList();
         // Same String.hashCode dispatch as above. Every branch re-checks the name with equals and
         // breaks out to notImplemented when it does not match.
@@ -382,7 +381,7 @@ public final class PluginMethodHandler implements MethodHandler {
                     boolean multiple = Objects.equals(call.argument("multiple"), Boolean.TRUE);
                     boolean audio = Objects.equals(call.argument("audio"), Boolean.TRUE);
                     List types = (List) call.argument("types");
-                    Iterable requestedTypes = (Iterable) (types != null ? types : emptyList);
+                    Iterable requestedTypes = types != null ? types : emptyList;
                     ArrayList<String> validTypes = new ArrayList<>();
                     for (Object type : requestedTypes) {
                         String mimeType = (String) type;
@@ -485,7 +484,7 @@ public final class PluginMethodHandler implements MethodHandler {
     }
 
     private final void handleLocationPermission(MethodInvocation call, MethodResult result) {
-        LocationPermissionState locationPermissionState = (LocationPermissionState) this.activity.locationPermissionState.getValue();
+        LocationPermissionState locationPermissionState = this.activity.locationPermissionState.getValue();
         String requestId = (String) call.argument("id");
         if (requestId == null) {
             requestId = "";
@@ -497,7 +496,7 @@ public final class PluginMethodHandler implements MethodHandler {
             result.error("INVALID_REQUEST", "定位请求无效", null);
             return;
         }
-        String method = (String) call.method;
+        String method = call.method;
         if (method.equals("request")) {
             // The checks run in a fixed order: cancelled, then busy, then location service off,
             // then already granted. Only after all of them does a real permission prompt start,
@@ -564,7 +563,7 @@ public final class PluginMethodHandler implements MethodHandler {
                     return;
                 }
                 try {
-                    String method = (String) call.method;
+                    String method = call.method;
                     if (method.equals("context")) {
                         Context applicationContext = mainActivity.getApplicationContext();
                         result.success(AdEnvironment.describe(applicationContext));
@@ -588,7 +587,7 @@ public final class PluginMethodHandler implements MethodHandler {
             }
             case 1: {
                 MainActivity mainActivity = this.activity;
-                String method = (String) call.method;
+                String method = call.method;
                 if (method.equals("start")) {
                     Integer orderIdArgument = (Integer) call.argument("orderId");
                     int orderId;
@@ -640,7 +639,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 } else {
                     LocationChannel locationChannel = mainActivity.locationChannel();
                     Handler handler = locationChannel.handler;
-                    LinkedHashMap pendingLocations = locationChannel.pendingLocations;
+                    LinkedHashMap<String, PendingLocation> pendingLocations = locationChannel.pendingLocations;
                     if (locationChannel.pageClosed) {
                         result.error("LOCATION_CANCELLED", "定位页面已关闭，请重试", null);
                         return;
@@ -673,7 +672,7 @@ public final class PluginMethodHandler implements MethodHandler {
                             if (requestId == null) {
                                 removed = null;
                             } else {
-                                removed = (PendingLocation) pendingLocations.remove(requestId);
+                                removed = pendingLocations.remove(requestId);
                             }
                             if (removed != null) {
                                 // The timeout is removed before the cancelled request is failed,
@@ -720,7 +719,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                     return;
                                 }
                                 try {
-                                    ((SharedPreferences) locationChannel.preferences.getValue()).edit()
+                                    locationChannel.preferences.getValue().edit()
                                             .putBoolean("requested", true).apply();
                                     locationChannel.activity.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 9201);
                                     return;
@@ -790,7 +789,7 @@ public final class PluginMethodHandler implements MethodHandler {
             }
             case 2: {
                 MainActivity mainActivity = this.activity;
-                switch ((String) call.method) {
+                switch (call.method) {
                     case "shareText": {
                         String title = (String) call.argument("title");
                         if (title == null) {
@@ -828,7 +827,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         return;
                     }
                     case "playServiceCue": {
-                        ServiceCueState serviceCueState = (ServiceCueState) mainActivity.serviceCueState.getValue();
+                        ServiceCueState serviceCueState = mainActivity.serviceCueState.getValue();
                         String url = (String) call.argument("url");
                         if (url == null) {
                             url = "";
@@ -874,7 +873,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         return;
                     }
                     case "encodeMemberPosterJpeg": {
-                        ImageSaverState imageSaverState = (ImageSaverState) mainActivity.imageSaverState.getValue();
+                        ImageSaverState imageSaverState = mainActivity.imageSaverState.getValue();
                         byte[] bytes = (byte[]) call.argument("bytes");
                         if (imageSaverState.cancelled) {
                             result.error("SAVE_CANCELLED", "转换已取消", null);
@@ -1013,7 +1012,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                     return;
                                 }
                                 try {
-                                    payReq.transaction = (String) begun.transaction;
+                                    payReq.transaction = begun.transaction;
                                     // The order's transaction goes into both transaction and
                                     // extData, so the payment response can be matched to this
                                     // order.
@@ -1045,7 +1044,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         }
                     }
                     case "stopServiceCue":
-                        ((ServiceCueState) mainActivity.serviceCueState.getValue()).reset();
+                        mainActivity.serviceCueState.getValue().reset();
                         result.success(Boolean.TRUE);
                         return;
                     case "openAdvertisementMiniProgram": {
@@ -1101,7 +1100,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         return;
                     }
                     case "saveImageBytesToAlbum": {
-                        ImageSaverState imageSaverState = (ImageSaverState) mainActivity.imageSaverState.getValue();
+                        ImageSaverState imageSaverState = mainActivity.imageSaverState.getValue();
                         byte[] bytes = (byte[]) call.argument("bytes");
                         if (imageSaverState.cancelled) {
                             result.error("SAVE_CANCELLED", "保存已取消", null);
@@ -1152,7 +1151,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                                 req.userName = userName;
                                                 req.path = path;
                                                 req.miniprogramType = 0;
-                                                req.transaction = (String) begun.transaction;
+                                                req.transaction = begun.transaction;
                                                 if (!req.checkArgs() || !api.registerApp("YOUR_WECHAT_APP_ID") || !api.sendReq(req)) {
                                                     paymentHelper.fail(begun, "WECHAT_MINI_FAILED", "无法打开支付小程序");
                                                     return;
@@ -1234,7 +1233,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                 // If starting the thread fails, the global Alipay marker is
                                 // cleared only when it still belongs to this order, before the
                                 // order is failed.
-                                String transaction = (String) begun.transaction;
+                                String transaction = begun.transaction;
                                 if (Objects.equals(PendingRequests.pendingAlipay, transaction)) {
                                     PendingRequests.pendingAlipay = null;
                                 }
@@ -1246,7 +1245,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         return;
                     }
                     case "saveImageToAlbum": {
-                        ImageSaverState imageSaverState = (ImageSaverState) mainActivity.imageSaverState.getValue();
+                        ImageSaverState imageSaverState = mainActivity.imageSaverState.getValue();
                         String url = (String) call.argument("url");
                         if (imageSaverState.cancelled) {
                             result.error("SAVE_CANCELLED", "保存已取消", null);
@@ -1278,7 +1277,7 @@ public final class PluginMethodHandler implements MethodHandler {
             }
             case 3: {
                 Context context = this.activity;
-                if (!((String) call.method).equals("read") || !Objects.equals(context.getPackageName(), "com.example.serviceapp")) {
+                if (!call.method.equals("read") || !Objects.equals(context.getPackageName(), "com.example.serviceapp")) {
                     result.notImplemented();
                     return;
                 }
@@ -1312,7 +1311,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 return;
             default: {
                 MainActivity mainActivity = this.activity;
-                if (!((String) call.method).equals("setConsent")) {
+                if (!call.method.equals("setConsent")) {
                     result.notImplemented();
                     return;
                 }

@@ -15,7 +15,7 @@ public final class Store {
         this.factory = factory;
     }
 
-    public static Item build(Host host, Converter converted, Item head, Factory factory) {
+    public static Item build(Host host, List<Object> converted, Item head, Factory factory) {
         return factory.create(host, converted, head);
     }
 

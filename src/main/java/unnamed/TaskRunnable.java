@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -216,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
 
-                    FontProvider provider = (FontProvider) result.value;
+                    FontProvider provider = result.value;
 
                     // The executor is set under the provider's lock before load starts, so work
                     // started by load sees it.
@@ -315,8 +314,8 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 // The cache is built only once; later runs reuse it and only push a new snapshot.
-                if (((Item) store.cache) == null) {
-                    store.cache = Store.build(host, (Converter) store.converted, (Item) store.head, (Factory) store.factory);
+                if (store.cache == null) {
+                    store.cache = Store.build(host, store.converted, store.head, store.factory);
                 }
 
                 store.update(((HostImpl) host).snapshot());
@@ -342,7 +341,7 @@ public final class TaskRunnable implements Runnable {
                 ConnectorHolder holder = (ConnectorHolder) this.first;
                 String path = (String) this.second;
                 Socket socket = (Socket) this.third;
-                Connector connector = (Connector) holder.wrapper.connector;
+                Connector connector = holder.wrapper.connector;
                 Server server = connector.server;
                 connector.path = path;
                 // The forward is registered under the socket's local port before start, so the
@@ -387,10 +386,10 @@ public final class TaskRunnable implements Runnable {
                 request.getClass();
                 Manager manager = owner.manager;
                 manager.getClass();
-                InstanceManager instances = (InstanceManager) manager.instances;
+                InstanceManager instances = manager.instances;
                 // A message is sent only for a wrapper still registered in the instance manager.
                 if (instances.contains(wrapper)) {
-                    Messenger messenger = (Messenger) manager.messenger;
+                    Messenger messenger = manager.messenger;
                     Codec codec = manager.codec();
                     new Call(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null, 5).send(Arguments.of(wrapper, webView, request), new Reaction(15, tracker));
                 } else {
@@ -410,9 +409,9 @@ public final class TaskRunnable implements Runnable {
                 request.getClass();
                 Manager manager = owner.manager;
                 manager.getClass();
-                InstanceManager instances = (InstanceManager) manager.instances;
+                InstanceManager instances = manager.instances;
                 if (instances.contains(wrapper)) {
-                    Messenger messenger = (Messenger) manager.messenger;
+                    Messenger messenger = manager.messenger;
                     Codec codec = manager.codec();
                     new Call(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null, 5).send(Arguments.of(wrapper, webView, request), new Reaction(16, tracker));
                 } else {
@@ -438,20 +437,19 @@ public final class TaskRunnable implements Runnable {
                     Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
                     String name = null;
                     if (cursor != null) {
-                        Closeable closeable = (Closeable) cursor;
                         try {
-                            if (((Cursor) closeable).moveToFirst()) {
-                                name = ((Cursor) closeable).getString(0);
+                            if (cursor.moveToFirst()) {
+                                name = cursor.getString(0);
                             } else {
                                 name = null;
                             }
                         } catch (Throwable th) {
-                            CloseableKt.closeFinally(closeable, th);
+                            CloseableKt.closeFinally(cursor, th);
                             throw th;
                         }
                         // The cursor is closed on the normal path here; on failure the catch above
                         // closes it and rethrows.
-                        closeable.close();
+                        cursor.close();
                     }
                     if (name == null || !name.endsWith(".zip")) {
                         throw new IllegalArgumentException("Failed requirement.");
