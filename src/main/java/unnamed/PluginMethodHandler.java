@@ -264,22 +264,14 @@ public final class PluginMethodHandler implements MethodHandler {
             }
             try {
                 String method = call.method;
-                int hashCode = method.hashCode();
-                // The switch compares String.hashCode of the method name first. The equals check
-                // inside each branch confirms the name, so a hash collision falls through to
-                // notImplemented.
-                if (hashCode != -1831849669) {
-                    if (hashCode != -1407259067) {
-                        if (hashCode == -1335224429 && method.equals("detach")) {
-                            webMediaState.detach(viewId);
-                            result.success(null);
-                            return;
-                        }
-                    } else if (method.equals("attach")) {
-                        webMediaState.attach(viewId);
-                        result.success(Boolean.TRUE);
-                        return;
-                    }
+                if (method.equals("detach")) {
+                    webMediaState.detach(viewId);
+                    result.success(null);
+                    return;
+                } else if (method.equals("attach")) {
+                    webMediaState.attach(viewId);
+                    result.success(Boolean.TRUE);
+                    return;
                 } else if (method.equals("invalidate")) {
                     // invalidate on a view that is not registered still succeeds, so repeating the
                     // call is harmless.
@@ -315,13 +307,8 @@ public final class PluginMethodHandler implements MethodHandler {
         }
         String method = call.method;
         List emptyList = Collections.emptyList();
-        // Same String.hashCode dispatch as above. Every branch re-checks the name with equals and
-        // breaks out to notImplemented when it does not match.
-        switch (method.hashCode()) {
-            case -1547050392: {
-                if (!method.equals("stageCapture")) {
-                    break;
-                }
+        switch (method) {
+            case "stageCapture": {
                 // A closed state or an owner that is already busy gets a silent success with null,
                 // not an error, so stale pages are ignored quietly.
                 if (!fileSelectionState.closed && !owners.contains(owner)) {
@@ -369,10 +356,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 result.success(null);
                 return;
             }
-            case -1361218025: {
-                if (!method.equals("choose")) {
-                    break;
-                }
+            case "choose": {
                 if (!fileSelectionState.closed && !owners.contains(owner)) {
                     if (fileSelectionState.picker != null) {
                         result.error("PICKER_BUSY", "请先完成当前文件选择", null);
@@ -429,10 +413,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 result.success(emptyList);
                 return;
             }
-            case 734471758: {
-                if (!method.equals("recordFace")) {
-                    break;
-                }
+            case "recordFace": {
                 String[] permissions = FileSelectionState.RECORD_PERMISSIONS;
                 if (!fileSelectionState.closed && !owners.contains(owner)) {
                     if (fileSelectionState.picker != null) {
@@ -468,10 +449,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 result.success(emptyList);
                 return;
             }
-            case 1090594823: {
-                if (!method.equals("release")) {
-                    break;
-                }
+            case "release": {
                 // release clears the owner's state whatever it was, and always succeeds.
                 fileSelectionState.release(owner);
                 result.success(null);
