@@ -24,7 +24,7 @@ public final class AdEnvironment {
         environment.put("sdkInt", Build.VERSION.SDK_INT);
         environment.put("packageName", context.getPackageName());
         environment.put("versionName", info.versionName);
-        environment.put("versionCode", Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
+        environment.put("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
         environment.put("locale", Locale.getDefault().toLanguageTag());
         return environment;
     }

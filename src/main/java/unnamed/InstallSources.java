@@ -11,7 +11,7 @@ public final class InstallSources {
     /** The package manager's install source of this app; never throws. */
     public static InstallInfo resolve(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 return new InstallInfo(context.getPackageManager().getInstallerPackageName(context.getPackageName()), null);
             }
             InstallSourceInfo source = context.getPackageManager().getInstallSourceInfo(context.getPackageName());

@@ -84,7 +84,7 @@ public final class PluginMethodHandler implements MethodHandler {
                     intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/zip", "application/x-zip-compressed"});
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Request code 9472 is how the
                     // activity result is routed back to this picker.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivityForResult(intent, 9472);
                     return;
                 } catch (Exception e) {
@@ -158,7 +158,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 intent.putExtra("android.intent.extra.TEXT", shareText);
                 // 65536 is MATCH_DEFAULT_ONLY. Only exported activities in the WeChat package are
                 // kept, so a target that resolves but cannot be launched is never chosen.
-                List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 65536);
+                List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 ArrayList<ActivityInfo> activityInfos = new ArrayList<>(resolveInfos.size());
                 for (ResolveInfo resolveInfo : resolveInfos) {
                     activityInfos.add(resolveInfo.activityInfo);
@@ -392,7 +392,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", multiple);
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the picked document can be
                         // read.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     // The session is stored before launching, so the activity result can find it.
                     // It is cleared again if launching throws, so a failed launch does not leave
@@ -429,7 +429,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         // whole array and returns; the camera starts from the permission result
                         // instead.
                         for (int i = 0; i < 2; i++) {
-                            if (activity.checkSelfPermission(permissions[i]) != 0) {
+                            if (activity.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                                 PickerSession pickerSession = fileSelectionState.picker;
                                 if (pickerSession != null) {
                                     pickerSession.permission.requested = true;
@@ -590,8 +590,8 @@ public final class PluginMethodHandler implements MethodHandler {
                         int sdkInt = Build.VERSION.SDK_INT;
                         // From API 33, the notification permission is asked for without waiting
                         // for the answer. The service is started either way.
-                        if (sdkInt >= 33) {
-                            if (mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                            if (mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                 mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, mainActivity.notificationRequestCode);
                             }
                         }
@@ -599,7 +599,7 @@ public final class PluginMethodHandler implements MethodHandler {
                                 .putExtra("coach_mode", coachMode);
                         // From API 26, the service is started as a foreground service. Earlier
                         // versions use a plain startService.
-                        if (sdkInt >= 26) {
+                        if (sdkInt >= Build.VERSION_CODES.O) {
                             mainActivity.startForegroundService(intent);
                         } else {
                             mainActivity.startService(intent);
@@ -827,9 +827,8 @@ public final class PluginMethodHandler implements MethodHandler {
                                 try {
                                     MediaPlayer mediaPlayer = new MediaPlayer();
                                     serviceCueState.player = mediaPlayer;
-                                    // Usage 1 is USAGE_MEDIA and content type 1 is
-                                    // CONTENT_TYPE_SPEECH.
-                                    mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
+                                    mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
                                     mediaPlayer.setOnPreparedListener(new CuePreparedListener(serviceCueState));
                                     mediaPlayer.setOnCompletionListener(new CueCompletionListener(serviceCueState));
                                     mediaPlayer.setOnErrorListener(new CueErrorListener(serviceCueState));
@@ -886,9 +885,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         Uri uri = Uri.parse("market://details?id=" + mainActivity.getPackageName());
                         Intent intent = new Intent("android.intent.action.VIEW", uri);
                         intent.setPackage("com.xiaomi.market");
-                        // 335544320 is FLAG_ACTIVITY_NEW_TASK together with
-                        // FLAG_ACTIVITY_CLEAR_TOP.
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         try {
                             mainActivity.startActivity(intent);
                             result.success(null);
@@ -901,7 +898,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
                         // From API 28 the long version code is used. Earlier versions use the int
                         // versionCode. Either way it is returned as a string.
-                        long versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                        long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
                         String packageName = mainActivity.getPackageName();
                         Pair<String, String> applicationId = new Pair<>("applicationId", packageName);
                         String versionName = packageInfo.versionName;
@@ -1090,7 +1087,7 @@ public final class PluginMethodHandler implements MethodHandler {
                             result.error("SAVE_IN_PROGRESS", "图片正在保存", null);
                             return;
                         }
-                        if (bytes != null && bytes.length != 0 && bytes.length <= 33554432) {
+                        if (bytes != null && bytes.length != 0 && bytes.length <= ImageSaveTask.MAX_BYTES) {
                             // The bytes are copied, so changes the caller makes later cannot reach
                             // the background save.
                             ImageSave imageSave = new ImageSave("", result, Arrays.copyOf(bytes, bytes.length));
