@@ -18,11 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -65,7 +63,6 @@ public final class TaskRunnable implements Runnable {
      */
     public TaskRunnable(final Connection connection, final Request request, final ResultCallback callback) {
         kind = 7;
-        Map map = Collections.EMPTY_MAP;
         this.first = connection;
         this.second = request;
         this.third = callback;
@@ -76,7 +73,6 @@ public final class TaskRunnable implements Runnable {
      */
     public TaskRunnable(Session session, Request request, ResultCallback callback) {
         kind = 6;
-        Map map = Collections.EMPTY_MAP;
         this.first = session;
         this.second = request;
         this.third = callback;
@@ -123,11 +119,10 @@ public final class TaskRunnable implements Runnable {
                     int index = 0;
                     int size = flat.size();
                     while (index < size) {
-                        Object any3 = flat.get(index);
+                        Entry entry = (Entry) flat.get(index);
                         index++;
-                        Entry entry = (Entry) any3;
                         if (Objects.equals(entry.key(), name)) {
-                            match = any3;
+                            match = entry;
                             break;
                         }
                     }
@@ -162,7 +157,6 @@ public final class TaskRunnable implements Runnable {
             if (kind == 6) {
                 Session session = (Session) this.first;
                 Request request = (Request) this.second;
-                Map params = Collections.EMPTY_MAP;
                 ResultCallback callback = (ResultCallback) this.third;
                 // success is called only if execute returns normally; a RuntimeException goes to
                 // failure instead, so the callback sees exactly one of the two.
@@ -178,7 +172,6 @@ public final class TaskRunnable implements Runnable {
             if (kind == 7) {
                 Connection connection = (Connection) this.first;
                 Request request = (Request) this.second;
-                Map params = Collections.EMPTY_MAP;
                 ResultCallback callback = (ResultCallback) this.third;
                 // Same contract as kind 6: exactly one of success or failure per run.
                 try {
@@ -244,13 +237,10 @@ public final class TaskRunnable implements Runnable {
                     // so the size check runs before the full decode.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-                    Set sizes = loader.sizes;
-                    Integer width = options.outWidth;
-                    Integer height  = options.outHeight;
 
                     // Only dimensions present in loader.sizes are accepted; for example, 800 by
                     // 600 passes only if that exact pair is in the set.
-                    if (!sizes.contains(new PosterSize(width, height))) {
+                    if (!loader.sizes.contains(new PosterSize(options.outWidth, options.outHeight))) {
                         throw new IllegalArgumentException("Invalid poster size");
                     }
 
@@ -323,17 +313,17 @@ public final class TaskRunnable implements Runnable {
             }
             if (kind == 13) {
                 Launcher launcher = (Launcher) this.first;
-                android.os.Handler handler = launcher.handler;
-                String order = (String) this.second;
-                PaymentOrder call = (PaymentOrder) this.third;
+                Handler handler = launcher.handler;
+                String orderInfo = (String) this.second;
+                PaymentOrder order = (PaymentOrder) this.third;
                 try {
                     // payV2 blocks until the payment flow ends, so this must run off the UI
                     // thread; the result goes back through the handler.
-                    Map<String, String> payResult = new PayTask(launcher.activity).payV2(order, true);
-                    handler.post(new Task(19, call, payResult));
+                    Map<String, String> payResult = new PayTask(launcher.activity).payV2(orderInfo, true);
+                    handler.post(new Task(19, order, payResult));
                     return;
                 } catch (Exception e3) {
-                    handler.post(new LaunchFailure(call, launcher));
+                    handler.post(new LaunchFailure(order, launcher));
                     return;
                 }
             }
@@ -421,8 +411,8 @@ public final class TaskRunnable implements Runnable {
             }
             if (kind == 19) {
                 Uri uri = (Uri) this.first;
-                FilePickerState saver = (FilePickerState) this.second;
-                Activity activity = saver.activity;
+                FilePickerState picker = (FilePickerState) this.second;
+                Activity activity = picker.activity;
                 MethodResult result = (MethodResult) this.third;
 
                 File tempFile = null;
@@ -494,31 +484,31 @@ public final class TaskRunnable implements Runnable {
                     }
                     input.close();
                     // Completion runs as kind 20 on the UI thread, where the file is handed to the
-                    // saver.
-                    activity.runOnUiThread(new TaskRunnable(saver, result, tempFile, 20));
+                    // picker.
+                    activity.runOnUiThread(new TaskRunnable(picker, result, tempFile, 20));
                     return;
                 } catch (Exception e3) {
                     // A partial or rejected copy leaves no temp file behind.
                     if (tempFile != null) {
                         tempFile.delete();
                     }
-                    activity.runOnUiThread(new Notifier(7, saver, result));
+                    activity.runOnUiThread(new Notifier(7, picker, result));
                     return;
                 }
             } else {
-                FilePickerState saver = (FilePickerState) this.first;
+                FilePickerState picker = (FilePickerState) this.first;
                 MethodResult result = (MethodResult) this.second;
                 File file2 = (File) this.third;
-                // A closed saver, or a request replaced by a newer one, gets no result, and its
+                // A closed picker, or a request replaced by a newer one, gets no result, and its
                 // file is deleted so it is not left in the cache.
-                if (saver.closed || saver.pendingResult != result) {
+                if (picker.closed || picker.pendingResult != result) {
                     file2.delete();
                     return;
                 } else {
                     // The file is recorded before success is sent, and pendingResult is cleared so
                     // a repeat completion for the same request is discarded.
-                    saver.files.put(file2.getAbsolutePath(), file2);
-                    saver.pendingResult = null;
+                    picker.files.put(file2.getAbsolutePath(), file2);
+                    picker.pendingResult = null;
                     result.success(file2.getAbsolutePath());
                     return;
                 }
