@@ -114,7 +114,7 @@ public final class LocationChannel implements LocationListener {
     }
 
     /** Ends the stream; with a code, the subscriber gets that error. */
-    public void failPending(String code, String message) {
+    public void endStream(String code, String message) {
         streaming = false;
         if (code != null && streamSubscriber != null) {
             streamSubscriber.error(code, message, null);
@@ -122,7 +122,7 @@ public final class LocationChannel implements LocationListener {
     }
 
     /** Answers every pending one-shot request with the error. */
-    public void failStreams(String code, String message) {
+    public void failRequests(String code, String message) {
         for (PendingLocation pending : pendingLocations.values()) {
             handler.removeCallbacks(pending.timeoutTask);
             pending.result.error(code, message, null);

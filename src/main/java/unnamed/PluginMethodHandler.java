@@ -51,9 +51,9 @@ public final class PluginMethodHandler implements MethodHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public PluginMethodHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public PluginMethodHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     private final void handleFilePicker(MethodInvocation call, MethodResult result) {
@@ -199,8 +199,7 @@ public final class PluginMethodHandler implements MethodHandler {
                 }
                 activity.startActivity(launchIntent);
                 shareState.dispatched = true;
-                Map singletonMap = Collections.singletonMap("status", "dispatched");
-                result.success(singletonMap);
+                result.success(Collections.singletonMap("status", "dispatched"));
             } catch (ActivityNotFoundException e) {
                 result.error("WECHAT_SHARE_FAILED", "无法打开微信分享，请更新微信后重试", null);
             } catch (SecurityException e) {
@@ -543,12 +542,10 @@ public final class PluginMethodHandler implements MethodHandler {
                 try {
                     String method = call.method;
                     if (method.equals("context")) {
-                        Context applicationContext = mainActivity.getApplicationContext();
-                        result.success(AdEnvironment.describe(applicationContext));
+                        result.success(AdEnvironment.describe(mainActivity.getApplicationContext()));
                         return;
                     } else if (method.equals("identifiers")) {
-                        Context applicationContext = mainActivity.getApplicationContext();
-                        Object identifiers = AdEnvironment.identifiers(applicationContext);
+                        Object identifiers = AdEnvironment.identifiers(mainActivity.getApplicationContext());
                         // Consent is read again after the identifiers are gathered. If it was
                         // withdrawn in the meantime, the not-consented marker is returned instead
                         // of the identifiers.
@@ -664,7 +661,7 @@ public final class PluginMethodHandler implements MethodHandler {
                             return;
                         }
                         case "stopStream":
-                            locationChannel.failPending(null, null);
+                            locationChannel.endStream(null, null);
                             locationChannel.stopIfIdle();
                             result.success(Boolean.TRUE);
                             return;
@@ -1313,8 +1310,8 @@ public final class PluginMethodHandler implements MethodHandler {
                     // longer receive.
                     if (!agreed) {
                         locationChannel.privacyAgreed = false;
-                        locationChannel.failStreams("PRIVACY_CONSENT_REQUIRED", "请先同意隐私政策");
-                        locationChannel.failPending("PRIVACY_CONSENT_REQUIRED", "请先同意隐私政策");
+                        locationChannel.failRequests("PRIVACY_CONSENT_REQUIRED", "请先同意隐私政策");
+                        locationChannel.endStream("PRIVACY_CONSENT_REQUIRED", "请先同意隐私政策");
                         locationChannel.clearPending();
                     }
                     // The location SDK, the location channel and the map SDK are all given the

@@ -140,9 +140,9 @@ public class MainActivity extends Activity {
         fileSelectionState.getValue().closed = true;
         LocationChannel channel = locationChannel();
         channel.pageClosed = true;
-        channel.failStreams("LOCATION_CANCELLED", "定位页面已关闭，请重试");
+        channel.failRequests("LOCATION_CANCELLED", "定位页面已关闭，请重试");
         channel.clearPending();
-        channel.failPending(null, null);
+        channel.endStream(null, null);
         channel.stopIfIdle();
         serviceCueState.getValue().reset();
         fullscreenState.getValue().exit();
