@@ -82,8 +82,7 @@ public final class PluginMethodHandler implements MethodHandler {
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("application/zip");
                     intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/zip", "application/x-zip-compressed"});
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Request code 9472 is how the
-                    // activity result is routed back to this picker.
+                    // Request code 9472 is how the activity result is routed back to this picker.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivityForResult(intent, 9472);
                     return;
@@ -156,8 +155,8 @@ public final class PluginMethodHandler implements MethodHandler {
                 intent.putExtra("android.intent.extra.SUBJECT", title);
                 intent.putExtra("android.intent.extra.TITLE", title);
                 intent.putExtra("android.intent.extra.TEXT", shareText);
-                // 65536 is MATCH_DEFAULT_ONLY. Only exported activities in the WeChat package are
-                // kept, so a target that resolves but cannot be launched is never chosen.
+                // Only exported activities in the WeChat package are kept, so a target that
+                // resolves but cannot be launched is never chosen.
                 List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 ArrayList<ActivityInfo> activityInfos = new ArrayList<>(resolveInfos.size());
                 for (ResolveInfo resolveInfo : resolveInfos) {
@@ -389,8 +388,6 @@ public final class PluginMethodHandler implements MethodHandler {
                             intent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes.toArray(new String[0]));
                         }
                         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", multiple);
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the picked document can be
-                        // read.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     // The session is stored before launching, so the activity result can find it.
