@@ -10,5 +10,5 @@ public class OcsConstants {
     public static final int TRANSACTION_RECORD_ERROR = 36;
 
     // The answer when the service does not handle a transaction.
-    public static final int defaultCode = -1;
+    public static final int DEFAULT_CODE = -1;
 }

@@ -29,7 +29,7 @@ public class OcsLocationService {
                 data.writeString(sessionId);
             }
             if (!remote.transact(code, data, reply, 0)) {
-                return OcsConstants.defaultCode;
+                return OcsConstants.DEFAULT_CODE;
             }
             reply.readException();
             return reply.readInt();
