@@ -375,7 +375,7 @@ public final class PluginMethodHandler implements MethodHandler {
                         }
                         validTypes.add(mimeType);
                     }
-                    List<String> limitedTypes = CollectionsKt.take(CollectionsKt.toList(CollectionsKt.toSet(validTypes)), 32);
+                    List<String> limitedTypes = CollectionsKt.take(CollectionsKt.toSet(validTypes), 32);
                     List<String> mimeTypes = limitedTypes.isEmpty() ? Collections.singletonList("*/*") : limitedTypes;
                     Intent intent;
                     if (audio) {
